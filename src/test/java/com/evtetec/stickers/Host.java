@@ -1,0 +1,47 @@
+package com.evtetec.stickers;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** What the host holds for a job, and a wait for what the app logs from other threads. */
+public class Host {
+
+  /** Installs an app whose activity takes the action for the MIME type. */
+  public static void installApp(String packageName, String action, String mimeType) throws Exception {
+    ComponentName component = new ComponentName(packageName, packageName + ".Receiver");
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+    IntentFilter filter = new IntentFilter(action, mimeType);
+    filter.addCategory(Intent.CATEGORY_DEFAULT);
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+  }
+
+  public static List<String> logs(String tag) {
+    return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
+  }
+
+  /** Runs the main looper until a message of the tag starts with the text; returns it. */
+  public static String awaitLog(String tag, String start) throws InterruptedException {
+    for (int i = 0; i < 500; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      for (String message : logs(tag)) {
+        if (message.startsWith(start)) {
+          return message;
+        }
+      }
+      Thread.sleep(10);
+    }
+    fail("No log " + tag + ": " + start + " in " + logs(tag));
+    return null;
+  }
+}
