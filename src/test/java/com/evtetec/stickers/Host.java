@@ -7,15 +7,29 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
+import com.evtetec.stickers.provider.ShareFileProvider;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 /** What the host holds for a job, and a wait for what the app logs from other threads. */
 public class Host {
+
+  /**
+   * ShareFileProvider and FileProvider keep the first files dir of the process, and Robolectric
+   * gives each test a new one.
+   */
+  public static void forgetShareDirectory() {
+    ReflectionHelpers.setStaticField(ShareFileProvider.class, "outputDirectory", null);
+    ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+  }
 
   /** Installs an app whose activity takes the action for the MIME type. */
   public static void installApp(String packageName, String action, String mimeType) throws Exception {

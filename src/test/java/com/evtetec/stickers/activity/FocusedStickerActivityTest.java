@@ -23,6 +23,7 @@ import com.evtetec.stickers.mickey_goo.R;
 import com.evtetec.stickers.service.Sticker;
 import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import okio.Okio;
 
 @RunWith(RobolectricTestRunner.class)
 public class FocusedStickerActivityTest {
+
+  @Before
+  public void forgetShareDirectory() {
+    Host.forgetShareDirectory();
+  }
 
   private static FocusedStickerActivity open(Intent intent) {
     return Robolectric.buildActivity(FocusedStickerActivity.class, intent).setup().get();

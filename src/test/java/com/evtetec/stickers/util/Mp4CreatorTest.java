@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.evtetec.stickers.Host;
 import com.evtetec.stickers.ShadowMovie;
 import com.evtetec.stickers.service.Sticker;
 import com.evtetec.stickers.service.StickerDataService;
@@ -12,6 +13,7 @@ import com.evtetec.stickers.service.StickerDataService;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.io.SeekableByteChannel;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class Mp4CreatorTest {
+
+  @Before
+  public void forgetShareDirectory() {
+    Host.forgetShareDirectory();
+  }
 
   private static Sticker sticker(int position) {
     return new StickerDataService(RuntimeEnvironment.getApplication()).stickerAtIndex(position);
