@@ -119,7 +119,8 @@ public class FocusedStickerActivity extends FragmentActivity {
         previousButton.setOnClickListener(view -> singleStickerViewPager.arrowScroll(View.FOCUS_LEFT));
         nextButton.setOnClickListener(view -> singleStickerViewPager.arrowScroll(View.FOCUS_RIGHT));
         // The listener is added after setCurrentItem above, so the initial jump fires no
-        // onPageSelected and lastPosition still holds its default of 0.
+        // onPageSelected; lastPosition starts at the initial sticker.
+        lastPosition = initialSticker.getPosition();
         singleStickerViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -93,22 +93,22 @@ public class FocusedStickerActivityTest {
 
   @Test
   public void buttonsPageOneStickerAndLogTheMove() throws Exception {
-    FocusedStickerActivity activity = openLink("com.evtetec.stickers.mickey_goo://sticker/0");
+    FocusedStickerActivity activity = openLink("com.evtetec.stickers.mickey_goo://sticker/1");
     View previous = activity.findViewById(R.id.previous_sticker_button);
     View next = activity.findViewById(R.id.next_sticker_button);
-    assertEquals(View.INVISIBLE, previous.getVisibility());
-
-    next.performClick();
-    assertEquals(1, pager(activity).getCurrentItem());
     assertEquals(View.VISIBLE, previous.getVisibility());
     assertEquals(View.VISIBLE, next.getVisibility());
-    String right = awaitLog("DMOAnalytics", "navigation_action");
-    assertTrue(right, right.contains("\"button_pressed\":\"nav_right\",\"from_location\":\"sticker\\/pulse\",\"to_location\":\"sticker\\/hop\""));
 
     previous.performClick();
     assertEquals(0, pager(activity).getCurrentItem());
     assertEquals(View.INVISIBLE, previous.getVisibility());
-    assertTrue(awaitLog("DMOAnalytics", "navigation_action {\"button_pressed\":\"nav_left\"").contains("\"to_location\":\"sticker\\/pulse\""));
+    String left = awaitLog("DMOAnalytics", "navigation_action");
+    assertTrue(left, left.contains("\"button_pressed\":\"nav_left\",\"from_location\":\"sticker\\/hop\",\"to_location\":\"sticker\\/pulse\""));
+
+    next.performClick();
+    assertEquals(1, pager(activity).getCurrentItem());
+    assertEquals(View.VISIBLE, previous.getVisibility());
+    assertTrue(awaitLog("DMOAnalytics", "navigation_action {\"button_pressed\":\"nav_right\"").contains("\"to_location\":\"sticker\\/hop\""));
   }
 
   @Test
