@@ -1,9 +1,11 @@
 package com.evtetec.stickers.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.evtetec.stickers.mickey_goo.R;
+import android.content.Context;
+import android.graphics.BitmapFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +21,14 @@ public class StickerTest {
 
   @Test
   public void manifestGivesStickersInOrderWithOptionalDescriptionAndKeywords() throws Exception {
-    List<Sticker> stickers = new StickerManifestParser().parse(RuntimeEnvironment.getApplication());
+    Context context = RuntimeEnvironment.getApplication();
+    List<Sticker> stickers = new StickerManifestParser().parse(context);
 
     assertEquals(4, stickers.size());
     for (int i = 0; i < stickers.size(); i++) {
       assertEquals(i, stickers.get(i).getPosition());
+      byte[] bytes = stickers.get(i).getBytes(context);
+      assertNotNull(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
     Sticker pulse = stickers.get(0);
     assertEquals("pulse", pulse.getID());
