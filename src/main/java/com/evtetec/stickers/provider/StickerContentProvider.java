@@ -20,20 +20,24 @@ public class StickerContentProvider extends ContentProvider {
 
   public static final Uri CONTENT_URI = Uri.parse("content://com.evtetec.stickers.mickey_goo.stickers/sticker");
 
+  // Parses the sticker manifest once, on the first read
+  private StickerDataService stickerDataService;
+
   @Override
   public boolean onCreate() {
+    stickerDataService = new StickerDataService(getContext());
     return true;
   }
 
   @Override
   public String getType(Uri uri) {
-    Sticker sticker = new StickerDataService(getContext()).stickerWithContentProviderUri(uri);
+    Sticker sticker = stickerDataService.stickerWithContentProviderUri(uri);
     return sticker == null ? null : sticker.getMimeType();
   }
 
   @Override
   public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-    Sticker sticker = new StickerDataService(getContext()).stickerWithContentProviderUri(uri);
+    Sticker sticker = stickerDataService.stickerWithContentProviderUri(uri);
     if (sticker == null) {
       throw new FileNotFoundException("No sticker at " + uri);
     }
