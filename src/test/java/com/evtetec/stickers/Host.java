@@ -17,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 /** What the host holds for a job, and a wait for what the app logs from other threads. */
@@ -44,18 +45,23 @@ public class Host {
     return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
   }
 
-  /** Runs the main looper until a message of the tag starts with the text; returns it. */
-  public static String awaitLog(String tag, String start) throws InterruptedException {
+  /** Runs the main looper until the check gives a value, and returns it. */
+  public static <T> T await(Supplier<T> check, String what) throws InterruptedException {
     for (int i = 0; i < 500; i++) {
       shadowOf(Looper.getMainLooper()).idle();
-      for (String message : logs(tag)) {
-        if (message.startsWith(start)) {
-          return message;
-        }
+      T value = check.get();
+      if (value != null) {
+        return value;
       }
       Thread.sleep(10);
     }
-    fail("No log " + tag + ": " + start + " in " + logs(tag));
+    fail("No " + what);
     return null;
+  }
+
+  /** Runs the main looper until a message of the tag starts with the text; returns it. */
+  public static String awaitLog(String tag, String start) throws InterruptedException {
+    return await(() -> logs(tag).stream().filter(message -> message.startsWith(start)).findFirst().orElse(null),
+        "log " + tag + ": " + start);
   }
 }

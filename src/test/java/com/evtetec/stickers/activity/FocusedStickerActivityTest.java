@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -168,12 +167,7 @@ public class FocusedStickerActivityTest {
     ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.bottomsheet)).getChildAt(1)).getChildAt(1).performClick();
     assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_layout).getVisibility());
 
-    Intent send = null;
-    for (int i = 0; i < 500 && send == null; i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-      send = shadowOf(activity).getNextStartedActivity();
-    }
+    Intent send = Host.await(() -> shadowOf(activity).getNextStartedActivity(), "started activity");
     assertEquals("video/mp4", send.getType());
     Uri video = send.getParcelableExtra(Intent.EXTRA_STREAM);
     assertEquals("com.evtetec.stickers.mickey_goo.fileprovider", video.getAuthority());
