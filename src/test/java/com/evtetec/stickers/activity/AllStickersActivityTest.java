@@ -92,7 +92,7 @@ public class AllStickersActivityTest {
     }
     String url = activity.getString(R.string.app_share_url);
     assertEquals(url, texts.get("com.facebook.katana"));
-    assertEquals(activity.getString(R.string.share_app_text, "Goo Stickers", url), texts.get("com.example.notes"));
+    assertEquals(activity.getString(R.string.share_app_text, activity.getString(R.string.app_name), url), texts.get("com.example.notes"));
   }
 
   @Test

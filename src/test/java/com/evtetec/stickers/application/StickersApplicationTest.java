@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.evtetec.stickers.mickey_goo.R;
 import com.evtetec.stickers.service.AppIndexingService;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class StickersApplicationTest {
   public void startSetsUpAnalyticsAndIndexesOnce() {
     StickersApplication app = (StickersApplication) RuntimeEnvironment.getApplication();
 
-    assertTrue(logs("comScore").contains("appName Goo Stickers"));
+    assertTrue(logs("comScore").contains("appName " + app.getString(R.string.app_name)));
     assertTrue(logs("comScore").contains("customerC2 set"));
     assertTrue(logs("Kochava").contains("init [kochava_app_id, debug]") || logs("Kochava").contains("init [debug, kochava_app_id]"));
     assertEquals(1, Collections.frequency(logs("DMOAnalytics"), "app_start"));
