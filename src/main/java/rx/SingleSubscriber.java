@@ -8,7 +8,7 @@ import rx.internal.util.SubscriptionList;
  */
 @Beta
 public abstract class SingleSubscriber<T> implements Subscription {
-    private SubscriptionList cs;
+    private final SubscriptionList cs = new SubscriptionList();
 
     @Override
     public final void unsubscribe() {

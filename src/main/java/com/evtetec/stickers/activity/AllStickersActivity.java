@@ -149,6 +149,9 @@ public class AllStickersActivity extends AppCompatActivity implements Toolbar.On
             targetedShareIntents.add(targetedShareIntent);
         }
 
+        if (targetedShareIntents.isEmpty()) {
+            return;
+        }
         // then use the created intent to start the activity
         Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Share");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[targetedShareIntents.size()]));

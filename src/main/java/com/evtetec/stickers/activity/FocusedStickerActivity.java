@@ -78,7 +78,8 @@ public class FocusedStickerActivity extends FragmentActivity {
         Uri uri = getIntent().getData();
         stickerDataService = new StickerDataService(this);
         Sticker initialSticker;
-        // The content provider URI form is tried first; the index form is the fallback.
+        // The content provider and view link URI forms are tried first; the index in the last
+        // segment is the fallback.
         Sticker stickerWithContentProviderUri = stickerDataService.stickerWithContentProviderUri(uri);
         if (stickerWithContentProviderUri != null) {
             initialSticker = stickerWithContentProviderUri;

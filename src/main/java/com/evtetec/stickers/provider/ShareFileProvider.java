@@ -35,6 +35,7 @@ public class ShareFileProvider {
         // The directory either doesn't exist and can't be created,
         // or a non-directory file exists in its place
         Log.e(TAG, "Cannot access shares directory", e);
+        outputDirectory = null;
       }
     }
 

@@ -41,6 +41,9 @@ public class AppIndexingService extends IntentService {
   @Override
   protected void onHandleIntent(Intent intent) {
     Log.v(TAG, "Starting sticker indexing for Firebase");
+    stickerIndexableBuilders.clear();
+    partialStickerIndexables.clear();
+    finalIndexables.clear();
     try {
       stickerList = new StickerManifestParser().parse(this);
       FirebaseAppIndex firebaseAppIndex = FirebaseAppIndex.getInstance();

@@ -60,7 +60,7 @@ public class Sticker {
   }
 
   boolean matches(Uri uri) {
-    return getContentProviderUri().equals(uri) || getContentProviderUri().equals(uri);
+    return getContentProviderUri().equals(uri) || Uri.parse(getViewIntentUriString()).equals(uri);
   }
 
   @NonNull
@@ -106,10 +106,8 @@ public class Sticker {
   @Nullable
   public byte[] getBytes(Context context) {
     byte[] b;
-    InputStream inputStream;
-    try {
-      inputStream = getInputStream(context);
-      BufferedSource bufferedSource = Okio.buffer(Okio.source(inputStream));
+    try (InputStream inputStream = getInputStream(context);
+         BufferedSource bufferedSource = Okio.buffer(Okio.source(inputStream))) {
       b = bufferedSource.readByteArray();
     } catch (IOException e) {
       Log.e(TAG, e.toString());
@@ -189,18 +187,17 @@ public class Sticker {
   public Uri copyToAccessibleDirectory(Context context) {
     int lastDot = fileName.lastIndexOf(".");
     // Keeps the dot and lowercases, so "Star.GIF" gives ".gif" and the share file keeps the
-    // sticker's type.
-    String shareExtension = fileName.substring(lastDot).toLowerCase();
+    // sticker's type. A name without a dot gives no extension.
+    String shareExtension = lastDot < 0 ? "" : fileName.substring(lastDot).toLowerCase();
 
     // Null when the share directory is unusable; the method then returns null.
     File shareFile = ShareFileProvider.getShareFile(context, shareExtension);
     Uri shareUri = null;
 
     if (shareFile != null) {
-      try {
-        AssetFileDescriptor assetFileDescriptor = getAssetFileDescriptor(context);
-        FileInputStream inputStream = assetFileDescriptor.createInputStream();
-        FileOutputStream outputStream = new FileOutputStream(shareFile);
+      try (AssetFileDescriptor assetFileDescriptor = getAssetFileDescriptor(context);
+           FileInputStream inputStream = assetFileDescriptor.createInputStream();
+           FileOutputStream outputStream = new FileOutputStream(shareFile)) {
 
         //create a buffer
         byte[] buffer = new byte[1024];
@@ -211,10 +208,7 @@ public class Sticker {
           outputStream.write(buffer, 0, length);
         }
 
-        inputStream.close();
         outputStream.flush();
-        outputStream.close();
-        assetFileDescriptor.close();
       } catch (Exception ex) {
         // Any copy failure returns null, so callers must handle a null URI.
         Log.e(TAG, "Cannot copy file:" + getName(), ex);

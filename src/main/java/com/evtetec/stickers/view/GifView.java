@@ -70,7 +70,7 @@ public class GifView extends View
 
             // look for this GifView's previous gif movie
             movie = (Movie) cache.get(gifId);
-            if ( movie == null )
+            if ( movie == null && bytes != null )
             {
                 // Gif wasn't cached by id so decode it
                 movie = Movie.decodeByteArray(bytes, 0, bytes.length);

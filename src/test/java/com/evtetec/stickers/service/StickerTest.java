@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 
+import com.evtetec.stickers.view.GifView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,8 +54,12 @@ public class StickerTest {
   }
 
   @Test
-  public void copyWithoutAFileInTheAssetsGivesNull() {
-    assertNull(new Sticker("id", "name", null, "missing.gif", Collections.emptyList(), 0)
-        .copyToAccessibleDirectory(RuntimeEnvironment.getApplication()));
+  public void aStickerWithoutAFileInTheAssetsCopiesToNullAndShowsNoMovie() {
+    Context context = RuntimeEnvironment.getApplication();
+    for (String fileName : new String[] {"missing.gif", "missing"}) {
+      Sticker sticker = new Sticker("id", "name", null, fileName, Collections.emptyList(), 0);
+      assertNull(sticker.copyToAccessibleDirectory(context));
+      new GifView(context).setSticker(sticker);
+    }
   }
 }
