@@ -195,9 +195,9 @@ public class FocusedStickerActivity extends FragmentActivity {
             shareIntent.setAction(Intent.ACTION_SEND);
 
             // Share the sticker through its content provider URI in EXTRA_STREAM.
-            Uri ringUri = sticker.getContentProviderUri();
+            Uri contentProviderUri = sticker.getContentProviderUri();
             shareIntent.setType(sticker.getMimeType());
-            shareIntent.putExtra(Intent.EXTRA_STREAM, ringUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, contentProviderUri);
 
             // Use packagemanager to derive target apps.
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -210,7 +210,7 @@ public class FocusedStickerActivity extends FragmentActivity {
                 for (ResolveInfo resolveInfo : resInfoList) {
                     // The intent carries no grant flag, so every package that can handle it gets
                     // read access to the content URI here, before the user picks one.
-                    grantUriPermission(resolveInfo.activityInfo.packageName, ringUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    grantUriPermission(resolveInfo.activityInfo.packageName, contentProviderUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
 
                 // Show intent picker

@@ -47,8 +47,8 @@ public class StickerViewHolder extends RecyclerView.ViewHolder {
 
         // getDimension returns a pixel value already scaled for the screen. The cast drops any
         // fraction, so 120.7 becomes 120.
-        final int heightDP = (int) context.getResources().getDimension(R.dimen.grid_asset_view_height);
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightDP));
+        final int heightPixels = (int) context.getResources().getDimension(R.dimen.grid_asset_view_height);
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPixels));
     }
 
     static StickerViewHolder getInstance(final View v, final Context context) {
@@ -79,14 +79,14 @@ public class StickerViewHolder extends RecyclerView.ViewHolder {
         // The position is fixed when the listener is created at attach time, and the click uses it
         // both for the URI and for the lookup.
         return view -> {
-            Uri stickerURL = Sticker.UriForPosition(position);
+            Uri stickerUri = Sticker.uriForPosition(position);
 
             StickerDataService stickerDataService = new StickerDataService(context);
             // The sticker is looked up again by position through a new service rather than taken
             // from the bound field.
             Sticker currentSticker = stickerDataService.stickerAtIndex(position);
 
-            Intent intent = new Intent("android.intent.action.VIEW", stickerURL, context,
+            Intent intent = new Intent("android.intent.action.VIEW", stickerUri, context,
                     FocusedStickerActivity.class);
             // The activity is started before the navigation event is logged.
             context.startActivity(intent);

@@ -42,8 +42,8 @@ public class Sticker {
   private final String fileName;
   private final int position;
 
-  Sticker(@NonNull String ID, @NonNull String name, @Nullable String description, @NonNull String fileName, @NonNull List<String> keywords, int position) {
-    this.id = ID;
+  Sticker(@NonNull String id, @NonNull String name, @Nullable String description, @NonNull String fileName, @NonNull List<String> keywords, int position) {
+    this.id = id;
     this.name = name;
     this.description = description;
     this.keywords = keywords;
@@ -89,12 +89,12 @@ public class Sticker {
    */
   public String getMimeType() {
     String typeExtension;
-    String extendedFileName = fileName.toLowerCase();
-    if (extendedFileName.endsWith(".jpg")) {
+    String lowerCaseFileName = fileName.toLowerCase();
+    if (lowerCaseFileName.endsWith(".jpg")) {
       typeExtension = "jpeg";
     } else {
-      int i = extendedFileName.lastIndexOf(".");
-      typeExtension = i > 0 ? extendedFileName.substring(i + 1) : "gif";  // fallback when there is no extension
+      int i = lowerCaseFileName.lastIndexOf(".");
+      typeExtension = i > 0 ? lowerCaseFileName.substring(i + 1) : "gif";  // fallback when there is no extension
     }
 
     return "image/" + typeExtension;
@@ -156,7 +156,7 @@ public class Sticker {
   /**
    * Builds the same URI that getContentProviderUri gives for a sticker at this position.
    */
-  public static Uri UriForPosition(int position) {
+  public static Uri uriForPosition(int position) {
     return Uri.withAppendedPath(StickerContentProvider.CONTENT_URI, Integer.toString(position));
   }
 

@@ -136,17 +136,16 @@ public class GifView extends View
             return;
         }
 
-        // scaleH holds the width ratio and scaleW the height ratio. Dividing by the larger ratio
-        // fits the whole movie inside and keeps its aspect ratio. For example, a 200x100 movie
-        // offered 400x400 gives ratios 0.5 and 0.25 and a scale of 2. It is drawn at 400x200 with
-        // left 0 and top 100.
+        // Dividing by the larger ratio fits the whole movie inside and keeps its aspect ratio. For
+        // example, a 200x100 movie offered 400x400 gives ratios 0.5 and 0.25 and a scale of 2. It
+        // is drawn at 400x200 with left 0 and top 100.
         int requestedMovieWidth = MeasureSpec.getSize(widthMeasureSpec);
-        float scaleH = (float)movieWidth / (float)requestedMovieWidth;
+        float widthRatio = (float)movieWidth / (float)requestedMovieWidth;
 
         int requestedMovieHeight = MeasureSpec.getSize(heightMeasureSpec);
-        float scaleW = (float)movieHeight / (float)requestedMovieHeight;
+        float heightRatio = (float)movieHeight / (float)requestedMovieHeight;
 
-        scale = 1.0f / Math.max(scaleH, scaleW);
+        scale = 1.0f / Math.max(widthRatio, heightRatio);
         measuredMovieWidth = (int)(movieWidth * scale);
         measuredMovieHeight = (int)(movieHeight * scale);
 

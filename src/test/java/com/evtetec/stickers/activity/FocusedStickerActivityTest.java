@@ -70,7 +70,7 @@ public class FocusedStickerActivityTest {
 
     Intent intent = shadowOf(grid).getNextStartedActivity();
     assertEquals(FocusedStickerActivity.class.getName(), intent.getComponent().getClassName());
-    assertEquals(Sticker.UriForPosition(1), intent.getData());
+    assertEquals(Sticker.uriForPosition(1), intent.getData());
     assertTrue(awaitLog("DMOAnalytics", "navigation_action").contains("sticker\\/1\\/hop"));
     FocusedStickerActivity activity = open(intent);
     assertEquals(1, pager(activity).getCurrentItem());
@@ -143,7 +143,7 @@ public class FocusedStickerActivityTest {
     Intent send = shadowOf(activity).getNextStartedActivity();
     assertEquals("com.example.chat", send.getComponent().getPackageName());
     assertEquals("image/png", send.getType());
-    assertEquals(Sticker.UriForPosition(2), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    assertEquals(Sticker.uriForPosition(2), send.getParcelableExtra(Intent.EXTRA_STREAM));
     assertEquals(1, ((ViewGroup) activity.findViewById(R.id.bottomsheet)).getChildCount());
   }
 

@@ -25,8 +25,8 @@ public class StickerContentProviderTest {
     Context context = RuntimeEnvironment.getApplication();
     ContentResolver resolver = context.getContentResolver();
 
-    assertEquals("image/gif", resolver.getType(Sticker.UriForPosition(1)));
-    try (InputStream sticker = resolver.openInputStream(Sticker.UriForPosition(1));
+    assertEquals("image/gif", resolver.getType(Sticker.uriForPosition(1)));
+    try (InputStream sticker = resolver.openInputStream(Sticker.uriForPosition(1));
          InputStream asset = context.getAssets().open("stickers/hop.gif")) {
       assertArrayEquals(Okio.buffer(Okio.source(asset)).readByteArray(), Okio.buffer(Okio.source(sticker)).readByteArray());
     }

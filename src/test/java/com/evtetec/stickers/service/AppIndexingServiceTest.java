@@ -40,7 +40,7 @@ public class AppIndexingServiceTest {
     Indexable pack = index.get(4);
     assertEquals("StickerPack", pack.getType());
     assertEquals("com.evtetec.stickers.mickey_goo://all", pack.getProperties().get("url"));
-    assertEquals(Sticker.UriForPosition(0).toString(), pack.getProperties().get("image"));
+    assertEquals(Sticker.uriForPosition(0).toString(), pack.getProperties().get("image"));
     Indexable[] packed = (Indexable[]) pack.getProperties().get("hasSticker");
     assertEquals(4, packed.length);
     assertEquals("Peak", packed[2].getProperties().get("name"));
