@@ -37,9 +37,7 @@ public class ContextCacheService implements ComponentCallbacks2 {
      * is trimmed once per system callback.
      */
     public static ContextCacheService getInstance(Context context, Class clazz, int initialSize, int cacheIncrementSize, int cacheLowMemSize) {
-        ContextCacheService service;
-
-        service = cacheMap.get(clazz);
+        ContextCacheService service = cacheMap.get(clazz);
 
         if (service == null) {
             service = new ContextCacheService(initialSize, cacheIncrementSize, cacheLowMemSize);
@@ -74,13 +72,11 @@ public class ContextCacheService implements ComponentCallbacks2 {
     }
 
     private void trimCache() {
-        final int newSize = cacheLowMemSize;
-
-        Log.d(this.getClass().getSimpleName(), "APP CACHE trim to:" + newSize);
+        Log.d(this.getClass().getSimpleName(), "APP CACHE trim to:" + cacheLowMemSize);
 
         // Resizing below the current entry count evicts the least recently used entries. Later
         // puts grow the cache again from this size.
-        lruCache.resize(newSize);
+        lruCache.resize(cacheLowMemSize);
     }
 
     public Object get(String key) {

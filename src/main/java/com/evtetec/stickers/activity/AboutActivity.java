@@ -85,9 +85,7 @@ public class AboutActivity extends AppCompatActivity {
             });
             builder.setNegativeButton("Cancel", (dialogInterface, which) -> dialogInterface.dismiss());
 
-            final AlertDialog dialog;
-            dialog = builder.create();
-            dialog.show();
+            builder.create().show();
 
         };
     }
@@ -102,7 +100,7 @@ public class AboutActivity extends AppCompatActivity {
             // Inflated without a parent, so the custom title view is attached to the action bar
             // afterwards by setCustomView.
             View view = LayoutInflater.from(this).inflate(R.layout.action_bar, null);
-            final FontView titleTextView = (FontView) view.findViewById(R.id.action_bar_title);
+            final FontView titleTextView = view.findViewById(R.id.action_bar_title);
             titleTextView.setText(getString(R.string.About));
             actionBar.setCustomView(view);
             actionBar.setDisplayHomeAsUpEnabled(false);

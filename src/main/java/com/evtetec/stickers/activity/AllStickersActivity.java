@@ -1,6 +1,5 @@
 package com.evtetec.stickers.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
@@ -52,8 +51,6 @@ public class AllStickersActivity extends AppCompatActivity implements Toolbar.On
 
         ButterKnife.bind(this);
 
-        // Used for margin
-        final Activity activity = this;
         // The same margin is applied on all four sides, so adjacent items are two margins apart.
         // An 8px margin gives a 16px gap between columns and 8px at the outer edges.
         gridRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -61,7 +58,7 @@ public class AllStickersActivity extends AppCompatActivity implements Toolbar.On
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                final int margin = activity.getResources().getDimensionPixelSize(R.dimen.item_margin);
+                final int margin = getResources().getDimensionPixelSize(R.dimen.item_margin);
 
                 outRect.set(margin, margin, margin, margin);
             }
@@ -129,7 +126,7 @@ public class AllStickersActivity extends AppCompatActivity implements Toolbar.On
     private void shareApp() {
         final List<Intent> targetedShareIntents = new ArrayList<>();
 
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
 
         final String shareAppText = getString(R.string.share_app_text, getString(R.string.app_name), getString(R.string.app_share_url));
@@ -137,7 +134,7 @@ public class AllStickersActivity extends AppCompatActivity implements Toolbar.On
         List<ResolveInfo> activityList = this.getPackageManager().queryIntentActivities(sharingIntent, 0);
         for (ResolveInfo app : activityList) {
             final String packageName = app.activityInfo.packageName;
-            final Intent targetedShareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent targetedShareIntent = new Intent(Intent.ACTION_SEND);
             targetedShareIntent.setType("text/plain");
             targetedShareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_app_subject, getString(R.string.app_name)));
 
@@ -193,7 +190,7 @@ public class AllStickersActivity extends AppCompatActivity implements Toolbar.On
     }
 
     private void setCustomSupportActionBar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setOnMenuItemClickListener(this);
 

@@ -214,7 +214,7 @@ public class FocusedStickerActivity extends FragmentActivity {
                 }
 
                 // Show intent picker
-                final BottomSheetLayout bottomSheet = (BottomSheetLayout) findViewById(R.id.bottomsheet);
+                final BottomSheetLayout bottomSheet = findViewById(R.id.bottomsheet);
                 IntentPickerSheetView intentPickerSheet = new IntentPickerSheetView(FocusedStickerActivity.this, shareIntent, getResources().getString(R.string.share_intent_send_to), activityInfo -> {
                     bottomSheet.dismissSheet();
                     // The concrete intent names the chosen component. intentWantsVideo reads that

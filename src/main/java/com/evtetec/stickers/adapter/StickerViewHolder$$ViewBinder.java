@@ -1,22 +1,20 @@
 package com.evtetec.stickers.adapter;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
 import com.evtetec.stickers.mickey_goo.R;
-import com.evtetec.stickers.view.AssetView;
 
 public class StickerViewHolder$$ViewBinder<T extends StickerViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails when the layout lacks the id, and castView fails on a wrong view
     // type. The message names the field.
-    view = (View) finder.findRequiredView(source, R.id.asset_item_frame_layout, "field 'frameLayout'");
-    target.frameLayout = (FrameLayout) finder.castView(view, R.id.asset_item_frame_layout, "field 'frameLayout'");
-    view = (View) finder.findRequiredView(source, R.id.asset_item_view, "field 'assetView'");
-    target.assetView = (AssetView) finder.castView(view, R.id.asset_item_view, "field 'assetView'");
+    view = finder.findRequiredView(source, R.id.asset_item_frame_layout, "field 'frameLayout'");
+    target.frameLayout = finder.castView(view, R.id.asset_item_frame_layout, "field 'frameLayout'");
+    view = finder.findRequiredView(source, R.id.asset_item_view, "field 'assetView'");
+    target.assetView = finder.castView(view, R.id.asset_item_view, "field 'assetView'");
   }
 
   /**

@@ -86,7 +86,7 @@ public class StickerViewHolder extends RecyclerView.ViewHolder {
             // from the bound field.
             Sticker currentSticker = stickerDataService.stickerAtIndex(position);
 
-            Intent intent = new Intent("android.intent.action.VIEW", stickerUri, context,
+            Intent intent = new Intent(Intent.ACTION_VIEW, stickerUri, context,
                     FocusedStickerActivity.class);
             // The activity is started before the navigation event is logged.
             context.startActivity(intent);

@@ -49,9 +49,9 @@ public class CollapsingImageBehavior extends AppBarLayout.ScrollingViewBehavior 
   }
 
   private void onDependentViewChanged(View child, View dependency) {
-    ImageView collapsedImageView = (ImageView) dependency.findViewById(R.id.toolbar_foreground_collapsed);
-    ImageView expandedImageView = (ImageView) dependency.findViewById(R.id.toolbar_foreground_expanded);
-    ImageView backgroundImageView = (ImageView) dependency.findViewById(R.id.toolbar_background);
+    ImageView collapsedImageView = dependency.findViewById(R.id.toolbar_foreground_collapsed);
+    ImageView expandedImageView = dependency.findViewById(R.id.toolbar_foreground_expanded);
+    ImageView backgroundImageView = dependency.findViewById(R.id.toolbar_background);
 
     // A 1920 px screen gives 960; with a 72 px status bar both images get 888 px.
     float maximumBarHeight = getScreenHeight() * EXPANDED_IMAGE_HEIGHT_RATIO;
@@ -72,7 +72,7 @@ public class CollapsingImageBehavior extends AppBarLayout.ScrollingViewBehavior 
     expandedImageView.setAlpha(bounded);
 
     // Center the collapsed image horizontally within the toolbar
-    View toolbar = dependency.findViewById(com.google.android.gms.R.id.toolbar);
+    View toolbar = dependency.findViewById(R.id.toolbar);
     // A 1080 px toolbar and a 300 px image give x = 390.
     int targetCollapsedForegroundImageMargin = toolbar.getWidth() / 2 - collapsedImageView.getWidth() / 2;
     collapsedImageView.setX(targetCollapsedForegroundImageMargin);

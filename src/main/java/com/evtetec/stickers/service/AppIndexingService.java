@@ -94,10 +94,9 @@ public class AppIndexingService extends IntentService {
   private Indexable createFullStickerPackIndexable() throws FirebaseAppIndexingInvalidArgumentException {
     // hasSticker takes the partial stickers, which were built without partOf, so the pack and its
     // stickers don't reference each other in a loop.
-    Indexable fullStickerPackIndexable = partialStickerPackBuilder
+    return partialStickerPackBuilder
         .put("hasSticker", partialStickerIndexables.toArray(new Indexable[0]))
         .build();
-    return fullStickerPackIndexable;
   }
 
   /**

@@ -107,7 +107,7 @@ public class AssetView extends RelativeLayout
             }
             Bitmap assetBmp = BitmapFactory.decodeByteArray(stickerBytes, 0, stickerBytes.length);
             imageView.setImageBitmap(assetBmp);
-            imageView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             this.addView(imageView, layoutParams);
         }
         // Shown only once a child has been added, since reset() left the view invisible.

@@ -66,7 +66,7 @@ public class GifView extends View
         {
             gifId = id;
 
-            ContextCacheService cache = ContextCacheService.getInstance(getContext(), GifView.class, 40, 0x10, 8);
+            ContextCacheService cache = ContextCacheService.getInstance(getContext(), GifView.class, 40, 16, 8);
 
             // look for this GifView's previous gif movie
             movie = (Movie) cache.get(gifId);
