@@ -66,7 +66,7 @@ public class AllStickersActivity extends AppCompatActivity implements Toolbar.On
 
         gridRecyclerView.setHasFixedSize(true);
         // The stickers are loaded once, when the adapter is created. The grid has three columns.
-        gridRecyclerView.setAdapter(new AssetViewRecyclerAdapter((new StickerDataService(this)).getStickers(), this));
+        gridRecyclerView.setAdapter(new AssetViewRecyclerAdapter(new StickerDataService(this).getStickers(), this));
         gridRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
         setCustomSupportActionBar();

@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 
 import com.evtetec.stickers.R;
 
-import java.util.List;
-
 /**
  * Text view whose typeface is picked by name from the bundled fonts
  * through the first FontView styled attribute (defaults to "fontMedium").
@@ -66,9 +64,6 @@ public class FontView extends AppCompatTextView
         private Typeface fontDemiBold;
         private Typeface fontMedium;
         private Typeface fontRegular;
-
-
-        List<String> mapList = null;
 
         public Fonts()
         {
